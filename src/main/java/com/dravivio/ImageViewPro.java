@@ -18,10 +18,9 @@ public class ImageViewPro extends ImageView
 {
 
 	/**
-	 * Static, so all instances share it, and the last constructor or Init call sets the
-	 * destination size for every one.
+	 * Each instance has its own, set by its constructor and each Init call.
 	 */
-	private static Rect displayRect = null;
+	private Rect displayRect = null;
 	
 	public int displayWidth=100, displayHeight=100;
 	

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,14 +61,16 @@ public class MangaGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Changes ml in place and returns it. Ids missing from the saved order go to the front.
+     * Changes ml in place and returns it. Ids missing from the saved order go to the front, in
+     * the order ml gives them.
      * Example: saved [b, a] and mangas [a, b, c] give the order [c, b, a].
      */
     private MangaList sortList(MangaList ml) {
         List<String> listTemp = new ArrayList<String>();
+        int nuevos = 0;
         for(Manga mg : ml.getMangas()){
             if(!list.contains(mg.getId())) {
-                list.add(0, mg.getId());
+                list.add(nuevos++, mg.getId());
             }
         }
         // Quitando los que ya no existen, conservando el orden guardado
@@ -136,10 +139,10 @@ public class MangaGridAdapter extends BaseAdapter {
             TextView tv3 = (TextView) grid.findViewById(R.id.grid_item_date);
             tv.setText(mg.getTitle());
             tv2.setText(mg.getStatus());
-            // Only the day of the month is compared, not the month or the year.
-            if (mg.getLastUpdate().getDate() == fecha_actual.getDate()) {
+            // The whole date is compared: day, month and year.
+            if (DateUtils.isToday(mg.getLastUpdate().getTime())) {
                 tv3.setText("Today");
-            } else if (mg.getLastUpdate().getDate() + 1 == fecha_actual.getDate()) {
+            } else if (DateUtils.isToday(mg.getLastUpdate().getTime() + DateUtils.DAY_IN_MILLIS)) {
                 tv3.setText("Yesterday");
             } else {
                 tv3.setText("");

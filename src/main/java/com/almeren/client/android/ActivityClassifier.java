@@ -46,8 +46,8 @@ class ActivityClassifier
       return 2;
     }
     int len = newReadings.size();
-    // Long division truncates to whole seconds: a 2500 ms span gives 2.
-    float duration = (((SensorReading)newReadings.get(len - 1)).getTimestamp() - ((SensorReading)newReadings.get(0)).getTimestamp()) / 1000L;
+    // In fractional seconds: a 2500 ms span gives 2.5.
+    float duration = (((SensorReading)newReadings.get(len - 1)).getTimestamp() - ((SensorReading)newReadings.get(0)).getTimestamp()) / 1000.0F;
     
     AgentLog.debug("ActivityRecognizer", "# total accelerometer readings: ", Integer.valueOf(newReadings.size()));
     // At 20 Hz over 3 seconds, fewer than 60 readings count as unknown.
@@ -96,7 +96,7 @@ class ActivityClassifier
       activityName = "stationary";
       break;
     case 2: 
-      activityName = "uknown";
+      activityName = "unknown";
     }
     return activityName;
   }
