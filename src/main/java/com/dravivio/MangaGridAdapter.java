@@ -19,6 +19,7 @@ import com.dravivio.model.Manga;
 import com.dravivio.model.MangaList;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -140,9 +141,10 @@ public class MangaGridAdapter extends BaseAdapter {
             tv.setText(mg.getTitle());
             tv2.setText(mg.getStatus());
             // The whole date is compared: day, month and year.
-            if (DateUtils.isToday(mg.getLastUpdate().getTime())) {
+            SimpleDateFormat dia = new SimpleDateFormat("yyyyMMdd");
+            if (dia.format(mg.getLastUpdate()).equals(dia.format(fecha_actual))) {
                 tv3.setText("Today");
-            } else if (DateUtils.isToday(mg.getLastUpdate().getTime() + DateUtils.DAY_IN_MILLIS)) {
+            } else if (dia.format(new Date(mg.getLastUpdate().getTime() + DateUtils.DAY_IN_MILLIS)).equals(dia.format(fecha_actual))) {
                 tv3.setText("Yesterday");
             } else {
                 tv3.setText("");
