@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -31,10 +29,6 @@ import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MangaListActivityTest {
-
-	static SharedPreferences preferences() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("manga_reader", Context.MODE_PRIVATE);
-	}
 
 	/**
 	 * MangaListActivity for one manga of the stub server's catalogue, as the grid starts it.
@@ -63,7 +57,7 @@ public class MangaListActivityTest {
 
 	@Test
 	public void chaptersRunNewestFirstMarkedNewReadOrPlain() throws Exception {
-		preferences().edit().putInt("garden_current_chapter", 5).putString("garden_readed", "{\"readed\":[\"7\",3]}").commit();
+		MainPagerActivityTest.preferences().edit().putInt("garden_current_chapter", 5).putString("garden_readed", "{\"readed\":[\"7\",3]}").commit();
 		MangaListActivity activity = open("garden");
 		int yellow = activity.getResources().getColor(R.color.yellow);
 		int red = activity.getResources().getColor(R.color.red);
@@ -83,7 +77,7 @@ public class MangaListActivityTest {
 		assertEquals(white, background(plain));
 		assertEquals("Read", detail(readBelow));
 		assertEquals(yellow, background(readBelow));
-		assertEquals(7, preferences().getInt("garden_current_chapter", 0));
+		assertEquals(7, MainPagerActivityTest.preferences().getInt("garden_current_chapter", 0));
 	}
 
 	@Test
@@ -101,7 +95,7 @@ public class MangaListActivityTest {
 		assertEquals(1, viewer.getIntExtra("current_chapter", 0));
 		assertEquals("blade", viewer.getStringExtra("id"));
 		assertEquals(activity.getResources().getColor(R.color.yellow), background(list.getChildAt(2)));
-		assertEquals("{\"readed\":[\"1\"]}", preferences().getString("blade_readed", null));
+		assertEquals("{\"readed\":[\"1\"]}", MainPagerActivityTest.preferences().getString("blade_readed", null));
 
 		ShadowToast.reset();
 		shadowOf(list).performItemClick(0);
