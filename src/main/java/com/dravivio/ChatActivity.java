@@ -48,6 +48,14 @@ public class ChatActivity extends Activity implements ChatCallbackAdapter{
 		
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		// Each creation opens its own connection, so this one closes with the activity.
+		chat.disconnect();
+		super.onDestroy();
+	}
+	
 	public void send(View v)
 	{
 		EditText et= (EditText) findViewById(R.id.et_message_send);

@@ -126,9 +126,12 @@ public class ImageViewPro extends ImageView
         Paint paint = new Paint(); 
         canvas.drawBitmap(bmLargeImage, scrollRect, displayRect, paint);
         
-        // The clamped position is kept so the next frame starts from it.
+        // The clamped position is kept so the next frame starts from it, and the drag delta is
+        // used up, so a redraw that no drag caused leaves the window where it is.
         scrollRectX = newScrollRectX;
         scrollRectY = newScrollRectY;
+        scrollByX = 0;
+        scrollByY = 0;
     }
 
 }

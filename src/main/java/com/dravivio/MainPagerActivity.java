@@ -170,9 +170,11 @@ public class MainPagerActivity extends SherlockFragmentActivity
 	    public Fragment getItem(int position) 
 	    {
 	    	SimpleTextFragment frag= new SimpleTextFragment();
-	    	// onCreateView picks the layout from mPosition, so it must be set before the fragment
-	    	// is shown.
-	    	frag.mPosition= position;
+	    	// onCreateView picks the layout from the "position" argument, which the fragment
+	    	// manager keeps when it re-creates the fragment.
+	    	Bundle args= new Bundle();
+	    	args.putInt("position", position);
+	    	frag.setArguments(args);
 	        return frag;
 	    }
 	}
@@ -189,9 +191,10 @@ public class MainPagerActivity extends SherlockFragmentActivity
 	}
 	
 	/**
-	 * This is an inner class, so it reads the activity's mangaList, lang, preferences and editor.
+	 * Static, so that the fragment manager can re-create it. It reads mangaList, lang, preferences
+	 * and editor from the activity that holds it.
 	 */
-	public class SimpleTextFragment extends SherlockFragment 
+	public static class SimpleTextFragment extends SherlockFragment 
 	{
 	    private int mPosition;
 	    
@@ -201,28 +204,31 @@ public class MainPagerActivity extends SherlockFragmentActivity
 	    	public void onItemClick(AdapterView<?> parent, View v, final int position, long id) 
 	    	{
 	    		
+	    		MainPagerActivity activity= (MainPagerActivity) getActivity();
 	    		try
 	    		{
 		            	try {
 							// Move the selected manga to the front of the stored sort order
 							ObjectMapper objectMapper= new ObjectMapper();
 							// "<lang>_sort" holds a JSON array of manga ids. A missing key reads
-							// as an empty list, and the tapped position must exist in it.
-							String jsonArray= preferences.getString(lang+"_sort", "[]");
+							// as an empty list.
+							String jsonArray= activity.preferences.getString(activity.lang+"_sort", "[]");
 			            	List<String> list= objectMapper.readValue(jsonArray, List.class);
 			            	
-			            	// The tapped id moves to the front, e.g. ["a","b","c"] with position 2
-			            	// becomes ["c","a","b"].
-			            	String mangaId= list.remove(position);
+			            	// The tapped manga's id moves to the front, e.g. ["a","b","c"] with "c"
+			            	// tapped becomes ["c","a","b"]. The grid keeps its order until it is
+			            	// rebuilt, so the id is found by value, not by grid position.
+			            	String mangaId= activity.mangaList.getMangas().get(position).getId();
+			            	list.remove(mangaId);
 			            	list.add(0,mangaId);
 			            	
 			            	jsonArray=objectMapper.writeValueAsString(list);
 			            	
 			            	Log.i("SORT", jsonArray);
 			            	
-			            	editor.putString(lang+"_sort", jsonArray);
+			            	activity.editor.putString(activity.lang+"_sort", jsonArray);
 			            	// commit() writes synchronously, before the next activity starts.
-			            	editor.commit();
+			            	activity.editor.commit();
 								
 									
 						} catch (IOException e) {
@@ -231,7 +237,7 @@ public class MainPagerActivity extends SherlockFragmentActivity
 	    		
 	    		// The manga is taken from mangaList by grid position. The reorder above changes
 	    		// only the stored preference.
-	    		final Manga manga = (Manga) mangaList.getMangas().get(position);			
+	    		final Manga manga = (Manga) activity.mangaList.getMangas().get(position);			
 	    		Intent i = new Intent(getActivity(), MangaListActivity.class);
 				i.putExtra("manga", manga);
 				EasyTracker easyTracker = EasyTracker.getInstance(getActivity().getApplicationContext());
@@ -258,12 +264,13 @@ public class MainPagerActivity extends SherlockFragmentActivity
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	    {
 	        View v = null;
+	        mPosition= getArguments().getInt("position");
 	        switch (mPosition) 
 	        {
 	        	case 0:
 	        		v = inflater.inflate(R.layout.manga_grid_layout, null);	        		
 	        		GridView gridview = (GridView) v.findViewById(R.id.gridview);
-	        		gridview.setAdapter(new MangaGridAdapter(getActivity(), mangaList));
+	        		gridview.setAdapter(new MangaGridAdapter(getActivity(), ((MainPagerActivity) getActivity()).mangaList));
 	
 	        		gridview.setOnItemClickListener(manga_listener);
 	        		break;

@@ -218,10 +218,10 @@ public class MangaListActivity extends Activity {
                                     if (ja_chapter.length() == 0) {
                                         Toast.makeText(aq.getContext(), R.string.msg_cap_no_disponible, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        // The tapped row turns yellow right away, without
-                                        // rebuilding the list.
-                                        LinearLayout ll = (LinearLayout) view.findViewById(R.id.fila);
-                                        ll.setBackgroundColor(getResources().getColor(R.color.yellow));
+                                        // The tapped chapter's row turns yellow right away, and
+                                        // stays so when the list redraws its rows.
+                                        items.get(position).setBackgroundColor(getResources().getColor(R.color.yellow));
+                                        adaptador.notifyDataSetChanged();
                                         // Stored as a string. A chapter opened twice is appended
                                         // twice, and exist only needs one match.
                                         ja_readed.put(number_chapter);

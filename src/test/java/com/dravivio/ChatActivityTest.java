@@ -25,16 +25,16 @@ import stubs.StubServers;
 public class ChatActivityTest {
 
 	/**
-	 * A ChatActivity whose random digit is fixed, so its nickname is "karma" + digit.
+	 * The controller of a ChatActivity whose random digit is fixed, so its nickname is "karma" + digit.
 	 */
-	static ChatActivity open(final int digit) {
+	static ActivityController<ChatActivity> open(final int digit) {
 		ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class);
 		controller.get().r = new Random() {
 			public int nextInt(int bound) {
 				return digit;
 			}
 		};
-		return controller.setup().get();
+		return controller.setup();
 	}
 
 	static String shown(ChatActivity activity) {
@@ -44,9 +44,10 @@ public class ChatActivityTest {
 	@Test
 	public void twoUsersJoinAndTalk() throws Exception {
 		StubServers.start();
-		final ChatActivity ana = open(1);
+		final ChatActivity ana = open(1).get();
 		Screen.waitFor(() -> shown(ana).contains("Conectado!") && shown(ana).contains("karma1: connected"));
-		final ChatActivity leo = open(2);
+		ActivityController<ChatActivity> leaving = open(2);
+		final ChatActivity leo = leaving.get();
 		Screen.waitFor(() -> shown(leo).contains("karma1, karma2"));
 		Screen.waitFor(() -> shown(ana).contains("karma2: connected"));
 
@@ -56,12 +57,14 @@ public class ChatActivityTest {
 		send.performClick();
 		assertTrue(shown(ana).endsWith("\nhola"));
 		Screen.waitFor(() -> shown(leo).contains("karma1: hola"));
+		leaving.destroy();
+		Screen.waitFor(() -> shown(ana).contains("karma2: disconnected"));
 	}
 
 	@Test
 	public void eachEventKindIsShown() throws Exception {
 		StubServers.stop();
-		ChatActivity activity = open(3);
+		ChatActivity activity = open(3).get();
 		activity.on("user message", new JSONObject("{\"user\":\"ana\",\"message\":\"hola\"}"));
 		activity.on("announcement", new JSONObject("{\"user\":\"leo\",\"action\":\"connected\"}"));
 		activity.on("nicknames", new JSONObject("{\"ana\":\"ana\",\"leo\":\"leo\"}"));

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,7 +70,10 @@ public class MainPagerActivityTest {
 	@Test
 	public void gridShowsTheCatalogueInTheSavedOrderWithCovers() throws Exception {
 		preferences().edit().putString("en_sort", "[\"garden\",\"blade\"]").commit();
-		final MainPagerActivity activity = open(catalogue());
+		ActivityController<MainPagerActivity> controller = Robolectric.buildActivity(MainPagerActivity.class, catalogue()).setup();
+		controller.recreate();
+		final MainPagerActivity activity = controller.get();
+		assertEquals(4, ((ListView) activity.findViewById(R.id.lv_product)).getAdapter().getCount());
 		final GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		assertEquals(3, grid.getChildCount());
 		assertEquals("Sky Harbor", ((TextView) grid.getChildAt(0).findViewById(R.id.grid_item_title)).getText().toString());
@@ -93,6 +97,9 @@ public class MainPagerActivityTest {
 		assertEquals(MangaListActivity.class.getName(), chapters.getComponent().getClassName());
 		assertEquals("garden", ((Manga) chapters.getSerializableExtra("manga")).getId());
 		assertTrue(loggedHit("en/manga_selection", "garden"));
+		shadowOf(grid).performItemClick(1);
+		assertEquals("[\"harbor\",\"garden\",\"blade\"]", preferences().getString("en_sort", null));
+		assertEquals("harbor", ((Manga) shadowOf(activity).getNextStartedActivity().getSerializableExtra("manga")).getId());
 	}
 
 	static boolean loggedHit(String action, String label) {

@@ -173,6 +173,7 @@ public class MangaListActivityTest {
 		assertTrue(drawn(page).endsWith(window + "Rect(0, 0 - 200, 300)"));
 		drag(page, -150, -100);
 		assertTrue(drawn(page).endsWith(window + "Rect(150, 100 - 350, 400)"));
+		assertTrue(drawn(page).endsWith(window + "Rect(150, 100 - 350, 400)"));
 		drag(page, -1000, -2000);
 		assertTrue(drawn(page).endsWith(window + "Rect(600, 900 - 800, 1200)"));
 		drag(page, 5000, 5000);

@@ -80,4 +80,8 @@ public class Chat {
 	public void sendMessage(String text) {
 		socket.emit("user message", text);
 	}
+
+	public void disconnect() {
+		socket.disconnect();
+	}
 }
