@@ -237,7 +237,7 @@ public class MainPagerActivity extends SherlockFragmentActivity
 	    		
 	    		// The manga is taken from mangaList by grid position. The reorder above changes
 	    		// only the stored preference.
-	    		final Manga manga = (Manga) activity.mangaList.getMangas().get(position);			
+	    		final Manga manga = activity.mangaList.getMangas().get(position);			
 	    		Intent i = new Intent(getActivity(), MangaListActivity.class);
 				i.putExtra("manga", manga);
 				EasyTracker easyTracker = EasyTracker.getInstance(getActivity().getApplicationContext());

@@ -130,7 +130,7 @@ public class MangaGridAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.manga_grid_item, null);
                 grid = convertView;
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
             Date fecha_actual = new Date();
             Manga mg = mangaList.getMangas().get(position);

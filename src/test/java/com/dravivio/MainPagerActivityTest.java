@@ -141,7 +141,7 @@ public class MainPagerActivityTest {
 
 		((MangaList) intent.getSerializableExtra("info")).setVersion(2);
 		MainPagerActivity activity = open(intent);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Version 2 brings a faster reader.", shadowOf(dialog).getMessage().toString());
 		assertEquals(false, shadowOf(dialog).isCancelable());
