@@ -1,8 +1,8 @@
 package com.almeren.client.android;
 
 /**
- * One sensor reading: the Android sensor type (1 is the accelerometer), its time in milliseconds
- * and its x, y, z values.
+ * One sensor reading: the Android sensor type, such as Sensor.TYPE_ACCELEROMETER, its time in
+ * milliseconds and its x, y, z values.
  */
 class SensorReading {
 

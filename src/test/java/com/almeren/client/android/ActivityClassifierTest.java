@@ -2,6 +2,8 @@ package com.almeren.client.android;
 
 import static org.junit.Assert.assertEquals;
 
+import android.hardware.Sensor;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +23,7 @@ public class ActivityClassifierTest {
 		List<SensorReading> readings = new ArrayList<SensorReading>();
 		for (int i = 0; i < seconds * 20; i++) {
 			double t = i / 20.0;
-			readings.add(new SensorReading(1, 1000000 + i * 50, 0, 0, (float) (9.81 + amplitude * Math.sin(2 * Math.PI * hz * t))));
+			readings.add(new SensorReading(Sensor.TYPE_ACCELEROMETER, 1000000 + i * 50, 0, 0, (float) (9.81 + amplitude * Math.sin(2 * Math.PI * hz * t))));
 		}
 		return readings;
 	}
@@ -43,7 +45,7 @@ public class ActivityClassifierTest {
 		classifies(2, "unknown", sway(0.05, 0, 0));
 		List<SensorReading> sparse = new ArrayList<SensorReading>();
 		for (int i = 0; i < 10; i++)
-			sparse.add(new SensorReading(1, i * 400, 0, 0, 9.81F));
+			sparse.add(new SensorReading(Sensor.TYPE_ACCELEROMETER, i * 400, 0, 0, 9.81F));
 		classifies(2, "unknown", sparse);
 	}
 
@@ -52,9 +54,9 @@ public class ActivityClassifierTest {
 		List<SensorReading> readings = new ArrayList<SensorReading>();
 		for (SensorReading reading : sway(4, 1.5, 2)) {
 			readings.add(reading);
-			readings.add(new SensorReading(4, reading.getTimestamp() + 10, 50, 50, 50));
+			readings.add(new SensorReading(Sensor.TYPE_GYROSCOPE, reading.getTimestamp() + 10, 50, 50, 50));
 		}
 		classifies(0, "walking", readings);
-		classifies(2, "unknown", Arrays.asList(new SensorReading(4, 0, 1, 1, 1), new SensorReading(4, 50, 1, 1, 1)));
+		classifies(2, "unknown", Arrays.asList(new SensorReading(Sensor.TYPE_GYROSCOPE, 0, 1, 1, 1), new SensorReading(Sensor.TYPE_GYROSCOPE, 50, 1, 1, 1)));
 	}
 }
