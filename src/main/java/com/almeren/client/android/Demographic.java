@@ -103,40 +103,40 @@ class Demographic implements JsonSerializable {
         // Keys and values are cast to String and keys are matched exactly. Unknown keys are
         // ignored.
         while (iterator.hasNext()) {
-            Map.Entry mentry = (Map.Entry) iterator.next();
+            Map.Entry entry = (Map.Entry) iterator.next();
             // A bad entry, such as non-numeric age, unknown enum name or non-String value, is
             // logged and skipped. Other entries still apply.
             try {
-                if (((String) mentry.getKey()).equals("provider")) {
-                    demographic.setProvider((String) mentry.getValue());
-                } else if (((String) mentry.getKey()).equals("age")) {
+                if (((String) entry.getKey()).equals("provider")) {
+                    demographic.setProvider((String) entry.getValue());
+                } else if (((String) entry.getKey()).equals("age")) {
                     // "42" becomes 42. A null value throws here and is skipped.
-                    demographic.setAge(Integer.valueOf((String) mentry.getValue()));
-                } else if (((String) mentry.getKey()).equals("gender")) {
+                    demographic.setAge(Integer.valueOf((String) entry.getValue()));
+                } else if (((String) entry.getKey()).equals("gender")) {
                     // Names must match the enum constant exactly: "MALE" works, "male" throws and
                     // is skipped.
-                    demographic.setGender(PlacedTypes.Gender.valueOf((String) mentry.getValue()));
-                } else if (((String) mentry.getKey()).equals("firstName")) {
-                    demographic.setFirstName((String) mentry.getValue());
-                } else if (((String) mentry.getKey()).equals("lastName")) {
-                    demographic.setLastName((String) mentry.getValue());
-                } else if (((String) mentry.getKey()).equals("zip")) {
-                    demographic.setZip((String) mentry.getValue());
-                } else if (((String) mentry.getKey()).equals("education")) {
-                    demographic.setEducation(Education.valueOf((String) mentry.getValue()));
-                } else if (((String) mentry.getKey()).equals("income")) {
-                    demographic.setIncome(Income.valueOf((String) mentry.getValue()));
-                } else if (((String) mentry.getKey()).equals("ethnicity")) {
-                    demographic.setEthnicity(Ethnicity.valueOf((String) mentry.getValue()));
-                } else if (((String) mentry.getKey()).equals("relationshipStatus")) {
-                    demographic.setRelationshipStatus(RelationshipStatus.valueOf((String) mentry.getValue()));
-                } else if (((String) mentry.getKey()).equals("children")) {
-                    demographic.setChildren(Integer.valueOf((String) mentry.getValue()));
-                } else if (((String) mentry.getKey()).equals("attribute")) {
-                    demographic.setAttribute((String) mentry.getValue());
+                    demographic.setGender(PlacedTypes.Gender.valueOf((String) entry.getValue()));
+                } else if (((String) entry.getKey()).equals("firstName")) {
+                    demographic.setFirstName((String) entry.getValue());
+                } else if (((String) entry.getKey()).equals("lastName")) {
+                    demographic.setLastName((String) entry.getValue());
+                } else if (((String) entry.getKey()).equals("zip")) {
+                    demographic.setZip((String) entry.getValue());
+                } else if (((String) entry.getKey()).equals("education")) {
+                    demographic.setEducation(Education.valueOf((String) entry.getValue()));
+                } else if (((String) entry.getKey()).equals("income")) {
+                    demographic.setIncome(Income.valueOf((String) entry.getValue()));
+                } else if (((String) entry.getKey()).equals("ethnicity")) {
+                    demographic.setEthnicity(Ethnicity.valueOf((String) entry.getValue()));
+                } else if (((String) entry.getKey()).equals("relationshipStatus")) {
+                    demographic.setRelationshipStatus(RelationshipStatus.valueOf((String) entry.getValue()));
+                } else if (((String) entry.getKey()).equals("children")) {
+                    demographic.setChildren(Integer.valueOf((String) entry.getValue()));
+                } else if (((String) entry.getKey()).equals("attribute")) {
+                    demographic.setAttribute((String) entry.getValue());
                 }
             } catch (Exception e) {
-                AgentLog.warn("PlacedAgent", String.format("Error setting Demographic - %s", mentry.getKey()));
+                AgentLog.warn("PlacedAgent", String.format("Error setting Demographic - %s", entry.getKey()));
             }
         }
         return demographic;
@@ -164,10 +164,6 @@ class Demographic implements JsonSerializable {
             }
             if (getGender() != null) {
                 json.put("gender", getGender().toString());
-                failure = false;
-            }
-            if (getFirstName() != null) {
-                json.put("firstName", getFirstName().toString());
                 failure = false;
             }
             if (getFirstName() != null) {
